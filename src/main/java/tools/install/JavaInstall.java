@@ -102,7 +102,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
         Debug.out("JavaInstall", "runinstall", "Could not get msvcrt.dll version", 1);
         // Without a readable version the replacement decision cannot be made, so the install
         // aborts with code "6".
-        throw new InstallCriticalException("Could not get msvcrt32.dll version", "6");
+        throw new InstallCriticalException("Could not get msvcrt.dll version", "6");
       }
     
       Debug.out("JavaInstall", "runinstall", "msvcrt.dll version: " + sFileVersion, 4);
@@ -122,7 +122,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
       String sConvertedPath = omiUtils.convertToJavaFilePath(sDefaultFileList);
       // The source path is built from the package directory, adding "/" only when it is missing:
       // "pkg" and "pkg/" both give "pkg/msvcrt.dll". With no directory the bare file name is used.
-      if ((sConvertedPath != null) && (sConvertedPath != ""))
+      if ((sConvertedPath != null) && !sConvertedPath.equals(""))
       {
         if (sConvertedPath.endsWith("/")==false)
         {
@@ -184,7 +184,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
       String sConvertedPath = omiUtils.convertToJavaFilePath(sDefaultFileList);
       // This uses the same path rule as the Windows branch: "pkg" and "pkg/" both give
       // "pkg/jre.bin" and "pkg/jre.sh".
-      if ((sConvertedPath != null) && (sConvertedPath != ""))
+      if ((sConvertedPath != null) && !sConvertedPath.equals(""))
       {
         if (sConvertedPath.endsWith("/")==false)
         {

@@ -1,10 +1,13 @@
 package tools.install;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,25 @@ public class JavaInstallTest
     Files.write(new File(fDir, "jre.sh").toPath(), "#!/bin/sh\ntouch \"$1/ran\"\n".getBytes());
   }
 
+  // writes a file holding a VS_FIXEDFILEINFO of version a.b.c.d; returns its bytes
+  private byte[] writeDll(String sPath, int a, int b, int c, int d) throws Exception
+  {
+    ByteBuffer oData = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+    oData.putInt(0).putInt(0xFEEF04BD).putInt(0x10000).putInt(a << 16 | b).putInt(c << 16 | d);
+    file(sPath).getParentFile().mkdirs();
+    Files.write(file(sPath).toPath(), oData.array());
+    return oData.array();
+  }
+
+  // runs as Windows, windir and TEMP in tmp, over the package folder pkg
+  private int runWindows() throws Exception
+  {
+    mWindowsEnv = new HashMap<String, String>();
+    mWindowsEnv.put("windir", file("win").getPath());
+    mWindowsEnv.put("TEMP", file("temp").getPath());
+    return run("-ic", "inst", "pkg");
+  }
+
   private File file(String sPath)
   {
     return new File(tmp.getRoot(), sPath);
@@ -82,6 +104,8 @@ public class JavaInstallTest
     writePackage("");
     assertEquals(0, run("-i", "inst"));
     assertTrue(file("inst/ran").exists());
+    assertEquals(0, run("-ic", "inst2", ""));
+    assertTrue(file("inst2/ran").exists());
   }
 
   @Test
@@ -122,6 +146,21 @@ public class JavaInstallTest
     assertTrue(sOut.startsWith("usage"));
     run("-ic", "inst");
     assertTrue(sOut.startsWith("usage"));
+  }
+
+  @Test
+  public void windowsReplacesOnlyAnOlderMsvcrt() throws Exception
+  {
+    byte[] aNew = writeDll("pkg/msvcrt.dll", 7, 0, 0, 0);
+    File fSystem = file("win/System32/msvcrt.dll");
+    writeDll("win/System32/msvcrt.dll", 6, 1, 8636, 9);
+    assertEquals(0, runWindows());
+    assertArrayEquals(aNew, Files.readAllBytes(fSystem.toPath()));
+    byte[] aCurrent = writeDll("win/System32/msvcrt.dll", 6, 1, 8637, 0);
+    assertEquals(0, runWindows());
+    assertArrayEquals(aCurrent, Files.readAllBytes(fSystem.toPath()));
+    Files.write(fSystem.toPath(), "no version".getBytes());
+    assertEquals(6, runWindows());
   }
 
   @Test
