@@ -33,7 +33,7 @@ public class JavaInstall extends BaseInstall implements InstallInterface
    *   displayable name for the referenced package (displayable by WRT or its OEM)
    * Sets OMADISPLAYSTRING:
    *   displayable name for the same package if OMA is the registered uninstaller
-   * Sets AUTRYDBID:
+   * Sets INSTALLAUTRYDBID:
    *   Autry DB index id for the registered package name
    */
   public JavaInstall()
